@@ -126,7 +126,7 @@ public class TransferUtil {
     public static void setTransferAndSynEnable(DynamicObject tarEvn, IFormView view) {
         if (tarEvn != null) {
             // 目标关联环境类型
-            String tarEvnType = tarEvn.getString("evnType");
+            String tarEvnType = tarEvn.getString("evntype");
             // An unrecognised environment type leaves the option's enable state as it was.
             EnvRoleEnum tarEnvRole = EnvRoleEnum.fromVal(tarEvnType);
             // 检查目标环境角色的 远程同步选项

@@ -1,0 +1,5 @@
+package kd.bos.form;
+
+/** Stand-in of the host platform: the configuration of a form. */
+public class FormConfig {
+}
