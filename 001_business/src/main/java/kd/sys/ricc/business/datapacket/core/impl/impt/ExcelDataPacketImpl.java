@@ -130,7 +130,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 				return result.setSuccess(false)
 						.append(ResManager.loadKDString("数据引出发生异常: ", "ExcelDataPacketImpl_3",
 								"sys-ricc-platform"))
-						.append(logs).append("sys-ricc-platform");
+						.append(logs);
 			} else {
 				FileService fileService = FileServiceFactory.getAttachmentFileService();
 				downloadurl = CommonUtil.checkUrl(downloadurl);

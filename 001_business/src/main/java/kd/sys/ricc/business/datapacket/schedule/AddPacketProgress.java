@@ -1,0 +1,36 @@
+package kd.sys.ricc.business.datapacket.schedule;
+
+import java.util.Map;
+
+/**
+ * 添加到传输包的进度
+ */
+public class AddPacketProgress {
+	private int progress;
+	private String desc;
+	private Map<String, Object> custData;
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public Map<String, Object> getCustData() {
+		return custData;
+	}
+
+	public void setCustData(Map<String, Object> custData) {
+		this.custData = custData;
+	}
+}
