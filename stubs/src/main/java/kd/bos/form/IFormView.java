@@ -5,8 +5,6 @@ import kd.bos.entity.datamodel.IDataModel;
 /** Stand-in of the host platform: a page shown to the user. */
 public interface IFormView {
 
-	String getPageId();
-
 	IDataModel getModel();
 
 	void setEnable(Boolean enable, String... keys);

@@ -10,23 +10,16 @@ import kd.bos.form.IFormView;
 /** Stand-in of the host platform: a plain page with its values, enable states and selected list rows. */
 public class FormView implements IFormView, IDataModel {
 	private final String pageId;
-	private final String formId;
 	private final Map<String, Object> values = new HashMap<>();
 	private final Map<String, Boolean> enables = new HashMap<>();
 	private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
 
-	public FormView(String pageId, String formId) {
+	public FormView(String pageId) {
 		this.pageId = pageId;
-		this.formId = formId;
 	}
 
-	@Override
 	public String getPageId() {
 		return pageId;
-	}
-
-	public String getFormId() {
-		return formId;
 	}
 
 	@Override

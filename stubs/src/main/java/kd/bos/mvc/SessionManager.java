@@ -26,7 +26,7 @@ public class SessionManager {
 
 	/** Opens a new page of the form. */
 	public FormView show(String formId) {
-		FormView view = new FormView(UUID.randomUUID().toString(), formId);
+		FormView view = new FormView(UUID.randomUUID().toString());
 		views.put(view.getPageId(), view);
 		return view;
 	}

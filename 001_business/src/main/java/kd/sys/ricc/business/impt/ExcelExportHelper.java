@@ -5,9 +5,6 @@ import java.util.Map;
 
 public class ExcelExportHelper {
 
-	/**
-	 * @return 引出任务的参数
-	 */
 	public static Map<String, Object> prepareExportParams(String entityName, String entityNumber, String pageId,
 			long importTemplateId) {
 		Map<String, Object> params = new HashMap<>();

@@ -61,9 +61,6 @@ public class ExcelImportHelper {
 		return fileInfo;
 	}
 
-	/**
-	 * 每个文件由调度任务引入
-	 */
 	public static ExcelImportResult batchExecuteExcelImport(List<Map<String, String>> fileInfos, String formId,
 			String pageEnterParam, String pageType, Map<String, String> excelParams) {
 		ExcelImportResult result = new ExcelImportResult();

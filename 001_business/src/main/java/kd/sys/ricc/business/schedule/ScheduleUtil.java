@@ -27,9 +27,6 @@ public class ScheduleUtil {
 		jobInfo.setParams(params);
 		JobFormInfo jobFormInfo = new JobFormInfo(jobInfo);
 		jobFormInfo.setClickClassName(clickClassName);
-		if (parentView != null) {
-			jobFormInfo.setParentPageId(parentView.getPageId());
-		}
 		return jobFormInfo;
 	}
 

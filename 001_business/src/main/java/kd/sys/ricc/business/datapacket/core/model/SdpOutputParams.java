@@ -39,9 +39,6 @@ public class SdpOutputParams {
 		this.exportFilePath = exportFilePath;
 	}
 
-	/**
-	 * @return 勾选数据的说明，全部引出时为 null
-	 */
 	public String getSelectedInfo() {
 		return selectedInfo;
 	}
@@ -50,9 +47,6 @@ public class SdpOutputParams {
 		this.selectedInfo = selectedInfo;
 	}
 
-	/**
-	 * @return 引入结果：successCount、failedCount
-	 */
 	public Map<String, Object> getParam() {
 		return param;
 	}
