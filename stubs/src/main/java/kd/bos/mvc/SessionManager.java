@@ -24,8 +24,8 @@ public class SessionManager {
 		return views.get(pageId);
 	}
 
-	/** Opens a new page of the form. */
-	public FormView show(String formId) {
+	/** Opens a new page. */
+	public FormView show() {
 		FormView view = new FormView(UUID.randomUUID().toString());
 		views.put(view.getPageId(), view);
 		return view;
@@ -36,12 +36,12 @@ public class SessionManager {
 		if (FormMetadataCache.getListFormConfig(parameter.getBillFormId()) == null) {
 			throw new IllegalStateException("单据" + parameter.getBillFormId() + "没有列表表单");
 		}
-		return show(parameter.getFormId()).getPageId();
+		return show().getPageId();
 	}
 
 	/**
-	 * Runs client actions on a page and answers the callback actions: an itemClick shows the
-	 * page of the clicked item, an unknown page answers its errorInfo.
+	 * Runs client actions on a page and answers the callback actions: an itemClick shows a new
+	 * page, an unknown page answers its errorInfo.
 	 */
 	public String batchInvokeAction(String appId, String pageId, String actions) {
 		if (!views.containsKey(pageId)) {
@@ -49,7 +49,7 @@ public class SessionManager {
 		}
 		for (Object action : JSON.parseArray(actions)) {
 			if ("itemClick".equals(((JSONObject) action).getString("methodName"))) {
-				return callback("pageId", show(((JSONObject) action).getJSONArray("args").getString(1)).getPageId());
+				return callback("pageId", show().getPageId());
 			}
 		}
 		return "[]";

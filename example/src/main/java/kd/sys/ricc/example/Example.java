@@ -58,7 +58,7 @@ public class Example {
 		record("ricc_log", "targetdatacenter", test, "opuser", user, "optype", "1", "optime", 1L, "targetdatacenteruser", "13800000001");
 		record("ricc_log", "targetdatacenter", prod, "opuser", user, "optype", "4", "optime", 2L, "targetdatacenteruser", "13800000002");
 		record("ricc_sysparam", "envtype", "4", "controlitem", "canremotesync");
-		FormView view = SessionManager.getCurrent().show("ricc_transfer");
+		FormView view = SessionManager.getCurrent().show();
 		TransferUtil.setDefaultCenterAndUser(view);
 		long center = (Long) view.getValue("targetdatacenter");
 		System.out.printf("default center %s, user %s%n", center, view.getValue("targetdatacenteruser"));
@@ -70,7 +70,7 @@ public class Example {
 				view.isEnable("transferandsyn"));
 		System.out.println("login params " + TransferUtil.destAccountLoginParams(center, (String) view.getValue("targetdatacenteruser")));
 
-		FormView list = SessionManager.getCurrent().show("ricc_demo_list");
+		FormView list = SessionManager.getCurrent().show();
 		for (String number : new String[] {"A03", "A01", "A02"}) {
 			DynamicObject row = record("ricc_demo", "number", number, "name", "名称" + number);
 			if (!"A02".equals(number)) {

@@ -22,7 +22,7 @@ class TransferUtilTest {
     @BeforeEach
     void setUp() {
         BusinessDataServiceHelper.clear();
-        view = SessionManager.getCurrent().show("ricc_transfer");
+        view = SessionManager.getCurrent().show();
         syncAccount = account("1", "4", false);
         defaultAccount = account("1", "2", true);
     }
@@ -71,7 +71,7 @@ class TransferUtilTest {
 
         BusinessDataServiceHelper.clear();
         account("0", "4", true);
-        FormView noEnabled = SessionManager.getCurrent().show("ricc_transfer");
+        FormView noEnabled = SessionManager.getCurrent().show();
         TransferUtil.setDefaultCenterAndUser(noEnabled);
         assertEquals(0L, noEnabled.getValue("targetdatacenter"));
     }
@@ -120,7 +120,7 @@ class TransferUtilTest {
         assertEquals(false, view.isEnable("transferandsyn"));
         assertEquals("transfer", view.getValue("transfercontrol"));
 
-        FormView unknown = SessionManager.getCurrent().show("ricc_transfer");
+        FormView unknown = SessionManager.getCurrent().show();
         TransferUtil.setTransferAndSynEnable(account("1", "9", false), unknown);
         assertNull(unknown.isEnable("transferandsyn"));
     }

@@ -55,7 +55,7 @@ class ExcelDataPacketImplTest {
 			records[i].set("name", "name" + numbers[i]);
 			BusinessDataServiceHelper.save(records[i]);
 		}
-		list = SessionManager.getCurrent().show("ricc_demo_list");
+		list = SessionManager.getCurrent().show();
 	}
 
 	private SdpOutputParams export(String sortField, String templateId, QFilter[] filters) {
