@@ -13,10 +13,6 @@ public class ListShowParameter {
 		this.billFormId = billFormId;
 	}
 
-	public String getFormId() {
-		return formId;
-	}
-
 	public void setFormId(String formId) {
 		this.formId = formId;
 	}
