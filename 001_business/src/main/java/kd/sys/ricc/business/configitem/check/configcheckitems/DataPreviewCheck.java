@@ -2,6 +2,8 @@ package kd.sys.ricc.business.configitem.check.configcheckitems;
 
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.FormConfig;
@@ -66,7 +68,7 @@ public class DataPreviewCheck extends AbstractConfigCheckItem {
 		// Selects row 0 of the list, passing this item's id, number and name. The toolbar click
 		// that follows then acts on this item.
 		String param = "[{\"key\":\"billlistap\",\"methodName\":\"entryRowClick\",\"args\":[0,\"importtype\"],\"postData\":[{\"treeview\":{\"focus\":{\"id\":\"8609760E-EF83-4775-A9FF-CCDEC7C0B689\",\"parentid\":\"\",\"text\":\"全部\",\"isParent\":true}},\"billlistap\":{\"fieldKey\":\"importtype\",\"row\":0,\"selRows\":[0],\"selDatas\":[[\""
-				+ itemId + "\"," + "\"" + itemNumber + "\"," + "\"" + itemName + "\",\"C\"]],\"isClientNewRow\":false,\"clientNewRows\":\"\"}},[]]}]";
+				+ itemId + "\"," + JSON.toJSONString(itemNumber) + "," + JSON.toJSONString(itemName) + ",\"C\"]],\"isClientNewRow\":false,\"clientNewRows\":\"\"}},[]]}]";
 		FormViewUtil.batchInvokeAction("ricc", configListViewPageId, param);
 		// 点击一键打包
 		param = "[{\"key\":\"toolbarap\",\"methodName\":\"itemClick\",\"args\":[\"onekeypack\",\"onekeypack\"],\"postData\":[{},[]]}]";

@@ -341,7 +341,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 				fileInfos = ExcelImportHelper.parseXlsxZipFile(new BufferedInputStream(inputStream), formId);
 			} catch (Exception e) {
 				logger.error(e);
-				result.append(String.format(CommonConstant.getImportFileErrorTip(), fileName), e);
+				return result.setSuccess(false).append(String.format(CommonConstant.getImportFileErrorTip(), fileName), e);
 			}
 		} else if (fileName.endsWith(XLSX)) {
 			fileInfos = ExcelImportHelper.parseXlsxFile(fileUrl, formId, fileName);
@@ -349,7 +349,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 			String msgTpl = ResManager.loadKDString(
 					"文件“%s”无法识别为excel文件，请重新打包进行传输同步或联系管理员进行处理", "ExcelDataPacketImpl_11",
 					"sys-ricc-platform");
-			result.setSuccess(false).append(String.format(msgTpl, fileUrl));
+			return result.setSuccess(false).append(String.format(msgTpl, fileUrl));
 		}
 		ExcelImportResult excelImportResult = ExcelImportHelper.batchExecuteExcelImport(fileInfos, formId, pageEnterParam,
 				pageType, excelParams);

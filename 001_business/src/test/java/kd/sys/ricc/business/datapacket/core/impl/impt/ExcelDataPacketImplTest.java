@@ -2,6 +2,7 @@ package kd.sys.ricc.business.datapacket.core.impl.impt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +11,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -153,12 +155,16 @@ class ExcelDataPacketImplTest {
 		assertEquals(3, in.getParam().get("failedCount"));
 		assertTrue(in.getMessage().contains("【a.xlsx】：共3行，成功3行") && in.getMessage().contains("【b.xlsx】：共3行，成功0行"));
 		assertEquals(3, BusinessDataServiceHelper.load("ricc_demo", "", null, "", -1).length);
+		in = importFile("ricc_demo", "bad.zip", Arrays.copyOf(zip.toByteArray(), 100), "new");
+		assertFalse(in.isSuccess());
+		assertNull(in.getParam(), in.getMessage());
 	}
 
 	@Test
 	void importRefusesWithoutOperationPermissionOrExcelFile() throws Exception {
 		assertTrue(importFile("ricc_noimport", "a.xlsx", new byte[0], null).getMessage().contains("没有引入操作"));
-		assertTrue(importFile("ricc_demo", "a.txt", new byte[0], null).getMessage().contains("无法识别为excel文件"));
+		SdpOutputParams out = importFile("ricc_demo", "a.txt", new byte[0], null);
+		assertTrue(out.getMessage().contains("无法识别为excel文件") && out.getParam() == null);
 		RequestContext.get().setCurrUserId(2L);
 		try {
 			assertTrue(importFile("ricc_demo", "a.xlsx", new byte[0], null).getMessage().contains("没有对应页面的引入权限"));
