@@ -10,24 +10,12 @@ public class AddPacketProgress {
 	private String desc;
 	private Map<String, Object> custData;
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = progress;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
-	}
-
-	public Map<String, Object> getCustData() {
-		return custData;
 	}
 
 	public void setCustData(Map<String, Object> custData) {
