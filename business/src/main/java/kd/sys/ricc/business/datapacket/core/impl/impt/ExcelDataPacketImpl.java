@@ -108,7 +108,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 		} else {
 			exportParams.put("isExportAll", Boolean.FALSE);
 		}
-		exportLogObj = excuteTaskByJob("kd.bos.ext.imsc.ricc.task.RiccExportDataTask", addPacketProgress, exportParams,
+		exportLogObj = executeTaskByJob("kd.bos.ext.imsc.ricc.task.RiccExportDataTask", addPacketProgress, exportParams,
 				pageId, parentView);
 		ScheduleUtil.buildAddPacketProgressDesc(addPacketProgress, logger, ResManager.loadKDString(
 				"数据引出已完成，Excel数据处理中...", "ExcelDataPacketImpl_1", "sys-ricc-platform"));
@@ -134,7 +134,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 			} else {
 				FileService fileService = FileServiceFactory.getAttachmentFileService();
 				downloadurl = CommonUtil.checkUrl(downloadurl);
-				String fileName = getFileNameFormUrl(downloadurl, total);
+				String fileName = getFileNameFromUrl(downloadurl, total);
 				String outpath = inParams.getLocalPath() + File.separator + fileName;
 				// Writes the attachment into the local packet path. On any error the method
 				// returns a failure, and no export path is set.
@@ -185,7 +185,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 	 * @param total 引出的数据总数
 	 * @return 文件名
 	 */
-	private String getFileNameFormUrl(String downloadurl, int total) {
+	private String getFileNameFromUrl(String downloadurl, int total) {
 		String fileName = FileUtils.getFileNameFromPath(downloadurl);
 		// 带后缀的附件就直接下载
 		if (!fileName.contains(SIGN)) {
@@ -254,7 +254,7 @@ public class ExcelDataPacketImpl implements ISubDataPacket {
 		return stringBuilder;
 	}
 
-	private DynamicObject excuteTaskByJob(String taskName, AddPacketProgress addPacketProgress,
+	private DynamicObject executeTaskByJob(String taskName, AddPacketProgress addPacketProgress,
 			Map<String, Object> params, String pageId, IFormView parentView) {
 		logger.info("调度方式调用平台引入引出开始：");
 		JobFormInfo jobFormInfo = ScheduleUtil.buildJobFormInfo(
